@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -122,6 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		frame.setVisibility(View.VISIBLE);
 		PushAgent.getInstance(context).onAppStart();
 		initVars();
+		startActivityOrGuidePic();
 		PushAgent.getInstance(context).onAppStart();
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -367,6 +370,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				webview_main.goBack();
 			}
 			break;
+		case R.id.guide_end_btn:
+			viewPagerGuideLayout.setVisibility(View.GONE);
+			break;
 		case R.id.iv_me:
 			// This case falls through to default, which only breaks.
 			Intent intent= new  Intent(MainActivity.this,TicklingActivity.class);
@@ -413,7 +419,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void initGuidePic() {
 		// Marked before the pages are built, so the guide appears only once even if setup fails.
 		mUtilShare.setFirstLogin();
+		viewPagerGuideLayout = findViewById(R.id.guide_layout);
+		viewPagerGuideLayout.setVisibility(View.VISIBLE);
+		viewPagerGuide = (ViewPager) findViewById(R.id.guide_pager);
 		guide_end_btn = (TextView) findViewById(R.id.guide_end_btn);
+		guide_end_btn.setOnClickListener(this);
 		// Alpha 80 out of 255, roughly 31% opaque.
 		guide_end_btn.getBackground().setAlpha(80);
 		animation_in = AnimationUtils.loadAnimation(context, R.anim.homepage_guide_anim_in);
@@ -434,6 +444,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			pageView.setImageResource(images[i]);
 			mPages.add(pageView);
 		}
+		viewPagerGuide.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return mPages.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				container.addView(mPages.get(position));
+				return mPages.get(position);
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
 	}
 
 }
