@@ -56,6 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private WebView webview_main;
 	private String TAG = "MainActivity";
 	private boolean falg = false;
+	private String mFailingUrl;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private ImageView iv_back, iv_me;
 	private TextView tv_title ;
@@ -192,7 +193,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				UtilLog.log(TAG,"shouldOverrideUrlLoading") ;
-				// Hidden again only by onPageFinished or onReceivedError.
+				// Hidden again by onPageFinished or onReceivedError, or at once for a pay link.
 				progress_bar.setVisibility(View.VISIBLE);
 				UtilLog.log(TAG,"url地址："+url) ;
 				// 微信支付链接交给外部应用处理
@@ -201,8 +202,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 						startActivity(intent) ;
 					} catch(Exception e){
-
+						Toast.makeText(MainActivity.this, "无法打开支付应用", Toast.LENGTH_SHORT).show();
 					}
+					progress_bar.setVisibility(View.GONE);
 
 					// Returning true stops the WebView from trying to load the pay link itself.
 					return true;
@@ -264,6 +266,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				UtilLog.log(TAG,"errorCode:" + errorCode + "description" + description + "failingUrl" + failingUrl) ;
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				mFailingUrl = failingUrl;
 				// Replaces the failed page with the bundled error page; that load fires
 				// onPageStarted and onPageFinished again.
 				view.loadUrl("file:///android_asset/error.html");
@@ -282,11 +285,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Reloads whatever URL the WebView currently shows, so the user stays on the same page.
+	 * Reloads whatever URL the WebView currently shows, so the user stays on the same page; on the
+	 * bundled error page it retries the URL that failed.
 	 */
 	private void loadUrl() {
 		// 重新加载当前页面
-		webview_main.loadUrl(webview_main.getUrl());
+		String url = webview_main.getUrl();
+		webview_main.loadUrl("file:///android_asset/error.html".equals(url) ? mFailingUrl : url);
 	}
 
 	/**
@@ -331,9 +336,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				onBackPressed();
 			}
+			return true;
 		}
-		// Every key event is reported as handled, not only Back.
-		return true;
+		// Other keys, such as volume, go on to the system.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -123,10 +123,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void loadErrorShowsBundledPage() throws Exception {
-		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", HOME);
+	public void loadErrorShowsBundledPageAndPullRetriesFailedUrl() throws Exception {
+		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", HOME + "b");
 		assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
 		activity.getAssets().open("error.html").close();
+		drag(header.getContentSize() * 3);
+		assertEquals(HOME + "b", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -178,6 +180,7 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, backKey);
 		assertTrue(activity.isFinishing());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
