@@ -57,6 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String TAG = "MainActivity";
 	private boolean falg = false;
 	private String mFailingUrl;
+	private static final String ERROR_PAGE = "file:///android_asset/error.html";
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private ImageView iv_back, iv_me;
 	private TextView tv_title ;
@@ -269,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				mFailingUrl = failingUrl;
 				// Replaces the failed page with the bundled error page; that load fires
 				// onPageStarted and onPageFinished again.
-				view.loadUrl("file:///android_asset/error.html");
+				view.loadUrl(ERROR_PAGE);
 			}
 
 		});
@@ -291,7 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void loadUrl() {
 		// 重新加载当前页面
 		String url = webview_main.getUrl();
-		webview_main.loadUrl("file:///android_asset/error.html".equals(url) ? mFailingUrl : url);
+		webview_main.loadUrl(ERROR_PAGE.equals(url) ? mFailingUrl : url);
 	}
 
 	/**
