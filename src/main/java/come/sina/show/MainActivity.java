@@ -122,21 +122,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		context = this;
 		PushAgent mPushAgent = PushAgent.getInstance(context);
 		mPushAgent.enable();
-		frame = (FrameLayout) findViewById(R.id.frame_ll);
+		frame = findViewById(R.id.frame_ll);
 		frame.setVisibility(View.VISIBLE);
 		PushAgent.getInstance(context).onAppStart();
 		initVars();
 		startActivityOrGuidePic();
 		PushAgent.getInstance(context).onAppStart();
 
-		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back = findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
-		iv_me = (ImageView) findViewById(R.id.iv_me);
+		iv_me = findViewById(R.id.iv_me);
 		iv_me.setOnClickListener(this);
 		iv_me.setVisibility(View.GONE);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-		fl_wel = (FrameLayout) findViewById(R.id.fl_wel);
+		tv_title = findViewById(R.id.tv_title);
+		rl_title = findViewById(R.id.rl_title);
+		fl_wel = findViewById(R.id.fl_wel);
 		fl_wel.setVisibility(View.VISIBLE);
 		// 3秒后隐藏欢迎页
 		final Timer timer = new Timer();
@@ -156,10 +156,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		     }
 	 
 	    }, 3000);
-		progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+		progress_bar = findViewById(R.id.progress_bar);
 
 		// 设置Pull刷新模式
-		mPullWebView = (PullToRefreshWebView) findViewById(R.id.pull_webview);
+		mPullWebView = findViewById(R.id.pull_webview);
 		mPullWebView.setPullRefreshEnabled(true);
 		// 设置Pull事件Listener
 		mPullWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
@@ -428,8 +428,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mUtilShare.setFirstLogin();
 		viewPagerGuideLayout = findViewById(R.id.guide_layout);
 		viewPagerGuideLayout.setVisibility(View.VISIBLE);
-		viewPagerGuide = (ViewPager) findViewById(R.id.guide_pager);
-		guide_end_btn = (TextView) findViewById(R.id.guide_end_btn);
+		viewPagerGuide = findViewById(R.id.guide_pager);
+		guide_end_btn = findViewById(R.id.guide_end_btn);
 		guide_end_btn.setOnClickListener(this);
 		// Alpha 80 out of 255, roughly 31% opaque.
 		guide_end_btn.getBackground().setAlpha(80);

@@ -39,7 +39,7 @@ import come.sina.show.util.UtilShareP;
 public class MainActivityTest {
 	private static final String HOME = "https://portal.example/";
 	private MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-	private PullToRefreshWebView pull = (PullToRefreshWebView) activity.findViewById(R.id.pull_webview);
+	private PullToRefreshWebView pull = activity.findViewById(R.id.pull_webview);
 	private ILoadingLayout header = (ILoadingLayout) pull.getChildAt(0);
 	private WebView web = pull.getRefreshableView();
 	private WebViewClient client = shadowOf(web).getWebViewClient();
