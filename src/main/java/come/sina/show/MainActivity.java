@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private PullToRefreshWebView mPullWebView;
 	private WebView webview_main;
 	private String TAG = "MainActivity";
-	private boolean falg = false;
+	private boolean imagesBlocked = false;
 	private String mFailingUrl;
 	private static final String ERROR_PAGE = "file:///android_asset/error.html";
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -186,9 +186,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		webview_main.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview_main.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);  
 	    webview_main.getSettings().setBlockNetworkImage(true);  
-    	// Images stay blocked until the first page finishes, so text renders first; falg is true
-    	// exactly while images are blocked.
-    	falg = true ;
+    	// Images stay blocked until the first page finishes, so text renders first.
+    	imagesBlocked = true ;
 		webview_main.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
@@ -219,12 +218,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				UtilLog.log(TAG,"onPageStarted") ;
 				super.onPageStarted(view, url, favicon);
 				
-			     // Re-block images for each new load after onPageFinished has unblocked them and
-			     // cleared falg.
-			     if(!falg)
+			     // Re-block images for each new load after onPageFinished has unblocked them.
+			     if(!imagesBlocked)
 					{
 					 webview_main.getSettings().setBlockNetworkImage(true);
-					 falg = true;
+					 imagesBlocked = true;
 					}
 			     
 				// 显示或者隐藏返回按钮
@@ -250,12 +248,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// 'weixinpay', which then reaches the pay-link branch above.
 					view.loadUrl("javascript:var payhref=document.getElementById('weixinpay'); if(payhref!=''){window.location.href = payhref.href;}");
 				 }
-				// Unblock images once the page has finished, then clear falg so the next
+				// Unblock images once the page has finished, then clear imagesBlocked so the next
 				// onPageStarted blocks them again.
-				if(falg)
+				if(imagesBlocked)
 				{
 					 webview_main.getSettings().setBlockNetworkImage(false);
-					 falg = false;
+					 imagesBlocked = false;
 				}
 				
 			}
