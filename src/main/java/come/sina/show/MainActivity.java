@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 广告失败
 	 * */
-	public final  int MSG_ADVERTISING_error=21;
+	public final  int MSG_ADVERTISING_ERROR=21;
 	
 	public final  int MSG_NEXT = 22;
 	@SuppressLint("SetJavaScriptEnabled")
@@ -120,8 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		context = this;
-		PushAgent mPushAgent = PushAgent.getInstance(context);
-		mPushAgent.enable();
+		PushAgent.getInstance(context).enable();
 		frame = findViewById(R.id.frame_ll);
 		frame.setVisibility(View.VISIBLE);
 		PushAgent.getInstance(context).onAppStart();
@@ -139,10 +138,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		fl_wel = findViewById(R.id.fl_wel);
 		fl_wel.setVisibility(View.VISIBLE);
 		// 3秒后隐藏欢迎页
-		final Timer timer = new Timer();
 	    // TimerTask runs on a background thread, so the view change is posted to the UI thread; it
 	    // fires once, after 3000 ms.
-	    timer.schedule(new TimerTask(){
+	    new Timer().schedule(new TimerTask(){
 	 
 	        @Override
 	        public void run() {
@@ -358,7 +356,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		 MobclickAgent.onResume(this);
 		 webview_main.resumeTimers() ;
 		 }
-	    @SuppressWarnings("unused")
 		protected void onPause() {
 	    	super.onPause();
 	    	MobclickAgent.onPause(this);
@@ -443,7 +440,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void initPagerView() {
 
 		// One full-screen ImageView per drawable, in the order of images.
-		for (int i = 0; i < images.length; i += 1) {
+		for (int i = 0; i < images.length; i++) {
 			ImageView pageView = new ImageView(context);
 			pageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			pageView.setImageResource(images[i]);
